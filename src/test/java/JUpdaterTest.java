@@ -21,8 +21,10 @@ public class JUpdaterTest {
 
 	// Plays the host: each parameter names a file of that name; returns the destination's text.
 	private String update(boolean withSource) throws Exception {
-		for (String name : new String[] {"dstFile", "jnlpFile", "jarFile", "polFile", withSource ? "srcFile" : "dstFile"}) {
-			Files.write(file(name).toPath(), name.getBytes());
+		for (String name : new String[] {"srcFile", "dstFile", "jnlpFile", "jarFile", "polFile"}) {
+			if (withSource || !name.equals("srcFile")) {
+				Files.write(file(name).toPath(), name.getBytes());
+			}
 		}
 		JUpdater applet = new JUpdater();
 		applet.setStub((AppletStub) Proxy.newProxyInstance(null, new Class<?>[] {AppletStub.class},
