@@ -58,6 +58,7 @@ public class JUpdater extends JApplet {
     
 		InputStream sourceStream = null;
 		OutputStream destinationStream = null;
+		boolean copied = false;
 
 		try {
         
@@ -74,17 +75,18 @@ public class JUpdater extends JApplet {
 						destinationStream.write(buffer, 0, bytesRead);     
 					}
 				}
+				copied = true;
 			} catch (Exception e) {
-				
+				e.printStackTrace();
 			} finally {
-				// Clean up the update files and terminate, whether or not the copy succeeded
+				// Clean up the update files and terminate; the source goes only once it is copied
 				if (sourceStream != null) {
 					sourceStream.close();
 				}
 				if (destinationStream != null) {
 					destinationStream.close();
 				}
-				if (srcFile != null){
+				if (srcFile != null && copied){
 					srcFile.delete();
 				}
 				if (jnlpFile != null){

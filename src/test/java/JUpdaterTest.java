@@ -19,11 +19,18 @@ public class JUpdaterTest {
 		return new File(dir.getRoot(), (String) name);
 	}
 
-	// Plays the host: each parameter names a file of that name; returns the destination's text.
-	private String update(boolean withSource) throws Exception {
+	private String text(String name) throws Exception {
+		return new String(Files.readAllBytes(file(name).toPath()));
+	}
+
+	// Plays the host: each parameter names a file of that name holding its name, but for the
+	// broken one: left out, or a folder for dstFile.
+	private void update(String broken) throws Exception {
 		for (String name : new String[] {"srcFile", "dstFile", "jnlpFile", "jarFile", "polFile"}) {
-			if (withSource || !name.equals("srcFile")) {
+			if (!name.equals(broken)) {
 				Files.write(file(name).toPath(), name.getBytes());
+			} else if (name.equals("dstFile")) {
+				file(name).mkdir();
 			}
 		}
 		JUpdater applet = new JUpdater();
@@ -40,19 +47,27 @@ public class JUpdaterTest {
 		} finally {
 			System.setSecurityManager(null);
 		}
-		for (String name : new String[] {"srcFile", "jnlpFile", "jarFile", "polFile"}) {
+		for (String name : new String[] {"jnlpFile", "jarFile", "polFile"}) {
 			assertFalse(name, file(name).exists());
 		}
-		return new String(Files.readAllBytes(file("dstFile").toPath()));
 	}
 
 	@Test
 	public void updateCopiesSourceAndDeletesUpdateFiles() throws Exception {
-		assertEquals("srcFile", update(true));
+		update(null);
+		assertEquals("srcFile", text("dstFile"));
+		assertFalse(file("srcFile").exists());
 	}
 
 	@Test
 	public void missingSourceLeavesDestinationAndDeletesUpdateFiles() throws Exception {
-		assertEquals("dstFile", update(false));
+		update("srcFile");
+		assertEquals("dstFile", text("dstFile"));
+	}
+
+	@Test
+	public void failedCopyKeepsSource() throws Exception {
+		update("dstFile");
+		assertEquals("srcFile", text("srcFile"));
 	}
 }
