@@ -75,6 +75,7 @@ public class JUpdater extends JApplet {
 						destinationStream.write(buffer, 0, bytesRead);     
 					}
 				}
+				destinationStream.close();
 				copied = true;
 			} catch (Exception e) {
 				e.printStackTrace();
