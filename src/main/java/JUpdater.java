@@ -48,7 +48,7 @@ public class JUpdater extends JApplet {
 			} catch (Exception re) {}
 			
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		} finally {
 			System.exit(0);
 		}
